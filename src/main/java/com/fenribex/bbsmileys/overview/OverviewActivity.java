@@ -85,7 +85,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 				// Steps forward nine levels, clamped so the window ends on the pack's last level.
 				// In pack 0 the clamp gives 91, shown as "092-100".
 				if (mView.getStartingLevel()
-						+ 10 < (levelPack + 1)
+						+ 18 <= (levelPack + 1)
 						* Constants.PACK_STEP)
 					mView.setStartingLevel(mView.getStartingLevel()
 							+ 9);
@@ -178,13 +178,13 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 		levelPack = startingLevel / Constants.PACK_STEP;
 
-		// The starting level ends up two below currentLevel after clamping. For example, 150 gives
-		// pack 1 and starting level 148, and 195 gives 190.
+		// The window starts at currentLevel, clamped to end on the pack's last level. For example,
+		// 150 gives pack 1 and starting level 149 ("150-158"), and 195 gives 191 ("192-200").
 		startingLevel -= 1;
 		if (startingLevel + 10 > ((levelPack + 1) * Constants.PACK_STEP))
 			startingLevel = ((levelPack + 1) * Constants.PACK_STEP) - 9;
 		
-		mView.setStartingLevel(startingLevel-1);
+		mView.setStartingLevel(startingLevel);
 
 		((TextView) findViewById(R.id.t_levels)).setText(formatLevelNumbers(mView
 				.getStartingLevel()));
