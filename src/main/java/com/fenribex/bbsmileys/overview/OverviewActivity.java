@@ -188,6 +188,8 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 		((TextView) findViewById(R.id.t_levels)).setText(formatLevelNumbers(mView
 				.getStartingLevel()));
+		((TextView) findViewById(R.id.level_pack_name)).setText(getString(
+				R.string.level_pack_no, levelPack + 1));
 		mView.invalidate();
 		loadDefaultLevels();
 
