@@ -180,7 +180,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 		// The window starts at currentLevel, clamped to end on the pack's last level. For example,
 		// 150 gives pack 1 and starting level 149 ("150-158"), and 195 gives 191 ("192-200").
-		startingLevel -= 1;
+		startingLevel = Math.max(startingLevel - 1, 0);
 		if (startingLevel + 10 > ((levelPack + 1) * Constants.PACK_STEP))
 			startingLevel = ((levelPack + 1) * Constants.PACK_STEP) - 9;
 		

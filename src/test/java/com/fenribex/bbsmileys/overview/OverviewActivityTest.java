@@ -57,6 +57,8 @@ public class OverviewActivityTest {
 
 	@Test
 	public void opensAtCurrentLevelClampedToPackEnd() {
+		open(0, 1);
+		assertEquals("001-009", text(R.id.t_levels));
 		open(1, 1);
 		assertEquals("001-009", text(R.id.t_levels));
 		assertEquals("Pack 1", text(R.id.level_pack_name));
