@@ -30,7 +30,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 	public static final int	MENU_HEYZAP	= 1;
 
-	protected static OverviewView mView;
+	protected OverviewView mView;
 	protected static int levelPack = 0;
 	public static final String MAX_LEVEL = "max_level";
 	public static final String UNLOCKED_LEVEL = "unlocked_level";
