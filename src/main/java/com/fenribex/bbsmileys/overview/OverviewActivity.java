@@ -155,6 +155,8 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 		// The window feature requested above must be set before this call, or Android throws.
 		setContentView(R.layout.overview);
 		mView = (OverviewView) findViewById(R.id.overview);
+		if (savedInstanceState != null)
+			getIntent().putExtra("currentLevel", savedInstanceState.getInt("startingLevel") + 1);
 
 	}
 
