@@ -49,7 +49,7 @@ public class OverviewView extends View {
 	/** Returns the level shown in slot 0 to 8, or 0 when the slot holds none. */
 	private int levelAt(int slot) {
 		int level = startingLevel + 1 + slot;
-		if (level < 1 || levels == null || level * 75 > levels.length)
+		if (levels == null || level * 75 > levels.length)
 			return 0;
 		return level;
 	}
