@@ -154,7 +154,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		// The window feature requested above must be set before this call, or Android throws.
 		setContentView(R.layout.overview);
-		mView = (OverviewView) findViewById(R.id.overview);
+		mView = findViewById(R.id.overview);
 		if (savedInstanceState != null)
 			getIntent().putExtra("currentLevel", savedInstanceState.getInt("startingLevel") + 1);
 
