@@ -228,7 +228,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 			i.putExtra("selectedLevel", mView.getLevelClicked());
 			try {
 				startActivity(i);
-			} catch (android.content.ActivityNotFoundException e) {
+			} catch (ActivityNotFoundException e) {
 				Log.e(OverviewActivity.class.getSimpleName(),
 						"could not start FB", e);
 			}
