@@ -52,9 +52,8 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 		switch (item.getItemId()) {
 		case MENU_HEYZAP:
-			String heyzaplvl = getString(R.string.over_reached_level,
-					unlockedLevel);
-			HeyzapLib.checkin(this, heyzaplvl);
+			HeyzapLib.checkin(this, getString(R.string.over_reached_level,
+					unlockedLevel));
 			handled = true;
 			break;
 		}
